@@ -29,6 +29,7 @@ import org.jalrenor.mc.environment.NodePropertiesChecker;
 import org.jalrenor.mc.init.Initializer;
 import org.jalrenor.mc.logback.ReconfigureLoggerOnChangeTask;
 import org.jalrenor.mc.util.LogbackUtils;
+import org.jalrenor.primitives.JpdIdSupplier;
 import org.jalrenor.primitives.NodeId;
 import org.jalrenor.primitives.ServiceType;
 import org.jalrenor.security.util.FipsMode;
@@ -42,6 +43,7 @@ import org.springframework.boot.autoconfigure.flyway.FlywayAutoConfiguration;
 import org.springframework.boot.autoconfigure.security.servlet.SecurityAutoConfiguration;
 import org.springframework.boot.autoconfigure.security.servlet.UserDetailsServiceAutoConfiguration;
 import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.boot.jdbc.DataSourceBuilder;
 import org.springframework.boot.web.servlet.support.SpringBootServletInitializer;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
@@ -200,10 +202,32 @@ public class MissionControlApplication extends SpringBootServletInitializer {
         // ClassCastException here.
         LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
         ReconfigureLoggerOnChangeTask reconfigureTask = new ReconfigureLoggerOnChangeTask(context);
-        taskScheduler.scheduleAtFixedRate(reconfigureTask,
+        // The parent run cancels this future before it reloads, so the task must hold it.
+        reconfigureTask.setScheduledFuture(taskScheduler.scheduleAtFixedRate(reconfigureTask,
                 Instant.now().plusSeconds(loggingAutoScanPeriod),
-                Duration.ofSeconds(loggingAutoScanPeriod));
+                Duration.ofSeconds(loggingAutoScanPeriod)));
         return context;
+    }
+
+    @Bean
+    public NodeProperties nodeProperties() {
+        return EnvironmentProvider.getInstance().getNodeProperties();
+    }
+
+    @Bean
+    public DataSource dataSource(NodeProperties nodeProperties) {
+        DatasourceConfigurationProperties configurationProperties = new DatasourceConfigurationProperties(nodeProperties);
+        return DataSourceBuilder.create()
+                .url(configurationProperties.getJdbcUrl())
+                .driverClassName(configurationProperties.getDriverClassName())
+                .username(configurationProperties.getUsername())
+                .password(configurationProperties.getPassword())
+                .build();
+    }
+
+    @Bean
+    public JpdIdSupplier localJpdIdSupplier(NodeProperties nodeProperties) {
+        return () -> nodeProperties.getValue("mc.localJpdId");
     }
 
     @Override

@@ -10,8 +10,8 @@ import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.collections4.CollectionUtils;
 
 /**
- * Skips the parent reload check when no files are watched, and logs at info when the watch list
- * still reports a change after the parent run.
+ * Skips the parent reload check when no files are watched, and logs at info when a copy of the
+ * watch list taken before the parent run reports a change.
  */
 @Slf4j
 public class ReconfigureLoggerOnChangeTask extends ReconfigureOnChangeTask {
@@ -32,9 +32,10 @@ public class ReconfigureLoggerOnChangeTask extends ReconfigureOnChangeTask {
             return;
         }
 
+        ConfigurationWatchList watchListBeforeRun = configurationWatchList.buildClone();
         super.run();
 
-        if (configurationWatchList.changeDetected() != null) {
+        if (watchListBeforeRun.changeDetected() != null) {
             log.info(CONFIGURATION_CHANGED_RELOADED);
         }
     }

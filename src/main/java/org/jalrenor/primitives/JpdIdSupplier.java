@@ -1,0 +1,6 @@
+package org.jalrenor.primitives;
+
+import java.util.function.Supplier;
+
+public interface JpdIdSupplier extends Supplier<String> {
+}

@@ -1,0 +1,7 @@
+package org.jalrenor.storage.dbtype;
+
+public class DbTypeNotAllowedException extends Exception {
+    public DbTypeNotAllowedException(String message) {
+        super(message);
+    }
+}
