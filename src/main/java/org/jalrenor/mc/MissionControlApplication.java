@@ -202,7 +202,6 @@ public class MissionControlApplication extends SpringBootServletInitializer {
         // ClassCastException here.
         LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
         ReconfigureLoggerOnChangeTask reconfigureTask = new ReconfigureLoggerOnChangeTask(context);
-        // The parent run cancels this future before it reloads, so the task must hold it.
         reconfigureTask.setScheduledFuture(taskScheduler.scheduleAtFixedRate(reconfigureTask,
                 Instant.now().plusSeconds(loggingAutoScanPeriod),
                 Duration.ofSeconds(loggingAutoScanPeriod)));

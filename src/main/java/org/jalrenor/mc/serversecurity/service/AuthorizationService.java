@@ -7,9 +7,6 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class AuthorizationService {
-    /**
-     * The caller must be an admin, else AccessDeniedException (403).
-     */
     public void assertAdmin() {
         if (!AuthorityUtils.authorityListToSet(SecurityContextHolder.getContext().getAuthentication().getAuthorities()).contains("ROLE_ADMIN")) {
             throw new AccessDeniedException("Admin role required");
