@@ -1,5 +1,6 @@
 package org.jalrenor.mc;
 
+import jakarta.servlet.DispatcherType;
 import jakarta.servlet.Filter;
 
 import lombok.RequiredArgsConstructor;
@@ -58,6 +59,7 @@ public class MissionControlSecurity {
             http
                     .authorizeHttpRequests(request -> request
                             .requestMatchers(whitelistedPaths).permitAll()
+                            .dispatcherTypeMatchers(DispatcherType.ERROR).permitAll()
                             .anyRequest().authenticated()
                     )
                     .httpBasic(AbstractHttpConfigurer::disable)

@@ -30,9 +30,4 @@ public class AccessTokenFilter extends OncePerRequestFilter {
         }
         chain.doFilter(request, response);
     }
-
-    @Override
-    protected boolean shouldNotFilterErrorDispatch() {
-        return false;
-    }
 }
