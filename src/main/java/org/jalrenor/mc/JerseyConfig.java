@@ -64,7 +64,6 @@ import org.springframework.util.ClassUtils;
  * Jersey application served under "api" and not created under the "test" profile. Resources come
  * from two places: the package scan in getResourcesToAdd and the explicit FEATURE_RESOURCES list.
  */
-@SuppressWarnings("rawtypes")
 @Configuration
 @ApplicationPath("api")
 @Profile("!test")
