@@ -103,8 +103,7 @@ public class MissionControlApplication extends SpringBootServletInitializer {
         logBanner(nodeProperties);
         nodeProperties.logProperties();
 
-        NodePropertiesChecker nodePropertiesChecker = new NodePropertiesChecker();
-        nodePropertiesChecker.check(nodeProperties);
+        new NodePropertiesChecker().check(nodeProperties);
         DataSource dataSource = getDataSource(nodeProperties);
 
         runInitialization(nodeProperties, dataSource);

@@ -1,7 +1,6 @@
 package org.jalrenor.mc;
 
 import jakarta.servlet.DispatcherType;
-import jakarta.servlet.Filter;
 
 import lombok.RequiredArgsConstructor;
 
@@ -73,8 +72,8 @@ public class MissionControlSecurity {
                     );
             // The access-token filter runs before the pre-authenticated processing filter. It
             // reports failures through the same entry point as the chain.
-            Filter preAuthenticationFilter = new AccessTokenFilter(authenticationProvider, authenticationEntryPoint);
-            http.addFilterBefore(preAuthenticationFilter, AbstractPreAuthenticatedProcessingFilter.class);
+            http.addFilterBefore(new AccessTokenFilter(authenticationProvider, authenticationEntryPoint),
+                    AbstractPreAuthenticatedProcessingFilter.class);
 
             return http.build();
         }

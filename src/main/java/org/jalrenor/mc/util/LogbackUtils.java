@@ -83,10 +83,9 @@ public class LogbackUtils {
         try (InputStream inputStream = new ClassPathResource(DEFAULT_LOGBACK_FILENAME).getInputStream()) {
             // Parent directories may not exist yet on a fresh home path.
             Files.createDirectories(logbackConfPath.getParent());
-            byte[] logbackBytes = IOUtils.toByteArray(inputStream);
             // CREATE_NEW throws if the file exists, so this only succeeds where it was missing or
             // renamed away.
-            Files.write(logbackConfPath, logbackBytes, StandardOpenOption.CREATE_NEW);
+            Files.write(logbackConfPath, IOUtils.toByteArray(inputStream), StandardOpenOption.CREATE_NEW);
         }
     }
 }

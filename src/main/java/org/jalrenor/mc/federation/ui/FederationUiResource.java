@@ -19,7 +19,6 @@ public class FederationUiResource {
     @PUT
     @Path("{jpdId}")
     public void setMembers(@PathParam("jpdId") String jpdId, List<String> memberJpdIds) {
-        String url = jpdRepository.getUrl(jpdId);
-        federationClients.apply(url).setMembers(memberJpdIds.stream().map(jpdRepository::getUrl).toList());
+        federationClients.apply(jpdRepository.getUrl(jpdId)).setMembers(memberJpdIds.stream().map(jpdRepository::getUrl).toList());
     }
 }

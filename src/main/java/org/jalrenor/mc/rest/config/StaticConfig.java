@@ -22,8 +22,7 @@ public class StaticConfig implements WebMvcConfigurer {
 
     @Override
     public void addResourceHandlers(@NotNull ResourceHandlerRegistry registry) {
-        boolean shouldServeFeFromMC = frontendConfig.getFrontendServeStaticsProperty();
-        if (shouldServeFeFromMC) {
+        if (frontendConfig.getFrontendServeStaticsProperty()) {
             log.debug("frontend.serveStatics is configured to true, hence will start serving frontend resources from Mission Control server");
             // For example, /webapp/index.html resolves to classpath:/webapp/index.html.
             registry.addResourceHandler("/webapp/**").addResourceLocations("classpath:/webapp/");
