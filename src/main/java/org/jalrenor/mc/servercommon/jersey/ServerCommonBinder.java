@@ -13,7 +13,6 @@ public class ServerCommonBinder extends AbstractBinder {
 
     @Override
     protected void configure() {
-        bind(dataSource).to(DataSource.class);
         bind(new JdbcTemplate(dataSource)).to(JdbcTemplate.class);
     }
 }
